@@ -1,0 +1,26 @@
+package quadavia.core.beans;
+
+import java.lang.annotation.Annotation;
+import java.util.ArrayList;
+
+import quadavia.core.beans.maker.Bean;
+import quadavia.core.server.Environ;
+
+/**
+ * Bean that supplies the current request from the environment.
+ */
+public class Request implements Bean {
+
+	Environ env;
+	ArrayList<Annotation> annotations;
+
+	public Request(Environ env, ArrayList<Annotation> annotations){
+		this.env = env;
+		this.annotations = annotations;
+	}
+
+	public Object getInstance(){
+		return env.getRequest();
+	}
+
+}

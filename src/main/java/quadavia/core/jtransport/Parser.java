@@ -1,0 +1,8 @@
+package quadavia.core.jtransport;
+
+public class Parser {
+
+	public Parser(String s) {
+	}
+
+}
