@@ -57,8 +57,6 @@ import quadavia.core.ui.valid.RequestTarget;
 import quadavia.core.ui.valid.ValidateCollector;
 import quadavia.core.ui.valid.ValidationException;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * <p>
  * Controller invoke class. All supported annotations processed inside the
@@ -616,11 +614,10 @@ public class ControllerInvoker {
                 } else if (param_annotation instanceof Base64) {
 
                     try {
-                        BASE64Decoder decoder = new BASE64Decoder();
                         // A null value throws inside the try and stays null. Decoded bytes are
                         // turned into a String with the platform default charset.
-                        byte[] decodedBytes = decoder
-                                .decodeBuffer(value.toString());
+                        byte[] decodedBytes = java.util.Base64.getMimeDecoder()
+                                .decode(value.toString());
 
                         value = new String(decodedBytes);
 
@@ -1044,10 +1041,9 @@ public class ControllerInvoker {
 
                 try {
                     // if data is base64 encoded
-                    BASE64Decoder decoder = new BASE64Decoder();
                     // Decoding or parse failures yield null. Decoded bytes use the platform
                     // default charset.
-                    byte[] decodedBytes = decoder.decodeBuffer(base64data);
+                    byte[] decodedBytes = java.util.Base64.getMimeDecoder().decode(base64data);
 
                     return new Gson().fromJson(new String(decodedBytes),
                             (Class<?>) _value);

@@ -1,0 +1,12 @@
+// Stand-in for the unpublished quadavia ActiveRecord library, written for this project.
+package quadavia.activerecord.exception;
+
+public class InvalidActiveRecordProperties extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public InvalidActiveRecordProperties(String message) {
+		super(message);
+	}
+
+}
