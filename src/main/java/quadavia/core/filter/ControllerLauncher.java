@@ -77,19 +77,19 @@ public class ControllerLauncher extends QuadaviaChainFilterElement {
 
 		environ.setControllerResult(result);
 
+		if (result == null && environ.getTemplateEngine() != null && environ.getTemplateEngine().getTemplate() != null) {
+			result = environ.getTemplateEngine();
+		}
+
 		if (result instanceof Template) {
-			environ.getResponse().setDisplayTextData(((Template) result).render());
-		} else if (result == null) {
-			Template template = environ.getTemplateEngine();
+			Template template = (Template) result;
 
-			if (template != null && template.getTemplate() != null) {
-				if (!template.getTemplate().contains(".")) {
-					template.setTemplate(template.getTemplate() + template.getDefaultTemplateExtention());
-				}
-
-				environ.getResponse().setDisplayTextData(template.render());
+			if (template.getTemplate() != null && !template.getTemplate().contains(".")) {
+				template.setTemplate(template.getTemplate() + template.getDefaultTemplateExtention());
 			}
-		} else {
+
+			environ.getResponse().setDisplayTextData(template.render());
+		} else if (result != null) {
 			environ.getResponse().setDisplayTextData(result);
 		}
 	}

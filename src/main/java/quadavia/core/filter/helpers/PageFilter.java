@@ -15,7 +15,7 @@ public class PageFilter extends QuadaviaChainFilterElement {
 			// Only the text before the first dot is kept, so "a.b.htm" gives page name "a" and a
 			// path with no text before the dot gives an empty name.
 			String[] splitted = path.split("\\.");
-			String page_name = splitted[0];
+			String page_name = splitted[0].substring(1);
 			URIDispatcher dispatcher = env.getRequest().getUserData().getDispatcher();
 			
 			/* Page defaults */
