@@ -10,7 +10,7 @@ public class FloatValidator extends QuadaviaFormValidator {
 	public boolean process(){
 
 		if (getValue()==null){
-			this.setMsg("Integer is required!");
+			this.setMsg("Float is required!");
 			return false;
 		}
 

@@ -75,12 +75,13 @@ public class Controller {
 							header = line;
 						}
 						
+						if (!(count==splitted.length))
+							line+="\n";
+						
 						if (count>=5) {
 							about+=line;
 						}
 						
-						if (!(count==splitted.length))
-							line+="\n";
 						count++;
 					}
 				}

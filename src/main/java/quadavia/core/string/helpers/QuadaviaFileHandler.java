@@ -9,13 +9,12 @@ public class QuadaviaFileHandler {
         FileReader input = new FileReader(f);
         BufferedReader bufRead = new BufferedReader(input);
         String content = "";
-        // The first line gets no newline, so "a\nb\nc" comes back as "ab\nc\n"; the later lines
-        // each end with "\n".
+        // The lines are joined with "\n", so "a\nb\nc\n" comes back as "a\nb\nc".
         String line = bufRead.readLine();
         if (line != null) { content += line; }
         while ( line != null ){
             line = bufRead.readLine();
-            if (line != null) { content += line + "\n"; }
+            if (line != null) { content += "\n" + line; }
             
         }
 
