@@ -32,7 +32,7 @@ import quadavia.core.template.Template;
 /**
  * The home page and the binding of request values.
  */
-@Menu(name = "Home")
+@Menu(name = "Home", priority = 3)
 public class MainController {
 
 	@Bean
