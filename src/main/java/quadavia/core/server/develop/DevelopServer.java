@@ -37,6 +37,12 @@ public class DevelopServer implements Container {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setCode(500);
+
+			try {
+				response.close();
+			} catch (Exception closing) {
+			}
 		}
 	}
 
