@@ -21,7 +21,7 @@ import quadavia.core.ui.valid.ValidationException;
 /**
  * Forms and their validation.
  */
-@Menu(name = "Forms", priority = 1)
+@Menu(name = "Forms")
 public class FormController {
 
 	@Child(name = "defaults")

@@ -4,6 +4,7 @@ import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.JavaClass;
 import org.apache.bcel.classfile.LocalVariable;
 import org.apache.bcel.classfile.Method;
+import org.apache.bcel.generic.Type;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -58,7 +59,9 @@ public class ClassParameterVars {
 				data.get(_class).put(m.getName(), new Vector<String>());
 				
 				/* Проверим размерность методов */
-				int size = m.getArgumentTypes().length;
+				// A long or double argument takes two local slots, the second one unnamed.
+				int size = 0;
+				for (Type type : m.getArgumentTypes()) size += type.getSize();
 				// Instance methods hold "this" in local slot 0, so one extra slot is read to reach
 				// every argument.
 				if (!m.isStatic()) size++;
@@ -71,7 +74,7 @@ public class ClassParameterVars {
 						LocalVariable variable = m.getLocalVariableTable().getLocalVariable(varIndex);
 						// Slot 0 of an instance method is named "this" and is left out, so only
 						// real argument names are kept.
-						if (!variable.getName().equals("this")) {
+						if (variable != null && !variable.getName().equals("this")) {
 							data.get(_class).get(m.getName()).add(variable.getName());
 						}
 					}

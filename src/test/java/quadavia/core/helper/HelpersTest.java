@@ -59,6 +59,11 @@ public class HelpersTest {
 		public quadavia.activerecord.fieldtypes.Date day;
 	}
 
+	public static class Shop {
+		public String hello(String name, Integer age) { return name + age; }
+		public long when(long at, String zone, double rate) { return at; }
+	}
+
 	@Test
 	public void castsDatesAndParameterNames() throws Exception {
 		SimpleCast cast = new SimpleCast();
@@ -81,6 +86,9 @@ public class HelpersTest {
 		assertEquals(List.of("name", "age", "price", "on", "day", "tags", "opts"), ClassParameterVars.get("target/test-classes", MainController.class, "params"));
 		assertEquals(List.of("keys", "encoding"), ClassParameterVars.get("target/classes/", Http.class, "prepareData"));
 		assertNull(ClassParameterVars.get("target/classes", Http.class, "nope"));
+		// a long takes two local slots: the names after it, and the other methods' names, are still read
+		assertEquals(List.of("name", "age"), ClassParameterVars.get("target/test-classes", Shop.class, "hello"));
+		assertEquals(List.of("at", "zone", "rate"), ClassParameterVars.get("target/test-classes", Shop.class, "when"));
 		assertEquals(List.of(), ClassParameterVars.get("nowhere", HelpersTest.class, "castsDatesAndParameterNames"));
 	}
 

@@ -9,5 +9,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface Menu {
 	String name();
-	int priority() default 0;
+	// QuadaviaAdminMenu spaces priorities by 100, so 1 sorts after MainController's pin at 1
+	int priority() default 1;
 }

@@ -11,7 +11,13 @@ public class InputPasswordField extends QuadaviaFormElement
   
   public String getHtml()
   {
-    return null;
+    Object value=getValue();
+    return basicHTMLWrap("<label>"+label+"</label>"+"<input type=\"password\" name="+name+" "+((value==null)?"":("value=\""+escapeHtml(String.valueOf(value))+"\"") )+" />");
+  }
+  
+  private static String escapeHtml(String s)
+  {
+    return s.replace("&","&amp;").replace("\"","&quot;").replace("'","&#39;").replace("<","&lt;").replace(">","&gt;");
   }
   
 }

@@ -32,6 +32,8 @@ public class AdminFormTest {
 		check.setValue(true);
 		InputTextfield text = new InputTextfield("Name", "name");
 		text.setValue("a\"<b>&");
+		InputPasswordField password = new InputPasswordField("Secret", "secret");
+		password.setValue("hunter2");
 		InputDateField date = new InputDateField("Day", "day");
 		date.setValue("2024-01-05");
 		WysiwygArea area = new WysiwygArea("About", "about");
@@ -44,6 +46,7 @@ public class AdminFormTest {
 
 		assertEquals(String.format(WRAP, "Open", "<input type=\"checkbox\" name=\"open\" checked  />"), check.getHtml());
 		assertEquals(String.format(WRAP, "Name", "<input type=\"text\" name=name value=\"a&quot;&lt;b&gt;&amp;\" />"), text.getHtml());
+		assertEquals(String.format(WRAP, "Secret", "<input type=\"password\" name=secret value=\"hunter2\" />"), password.getHtml());
 		assertEquals(String.format(WRAP, "Day", "<input type=\"text\" name=\"day\" value=\"2024-01-05\" class=\"date-input\" />"), date.getHtml());
 		assertEquals(String.format(WRAP, "About", "<textarea name=\"about\" style='width:600px' class=\"jquery_wysiwyg\" id=\"wysiwyg\">"
 				+ "&lt;p&gt;&#39;hi&#39;&lt;/p&gt;</textarea>"), area.getHtml());
@@ -69,6 +72,7 @@ public class AdminFormTest {
 		check.setValue(false);
 		assertEquals(String.format(WRAP, "Open", "<input type=\"checkbox\" name=\"open\" />"), check.getHtml());
 		assertEquals(String.format(WRAP, "Name", "<input type=\"text\" name=name  />"), new InputTextfield("Name", "name").getHtml());
+		assertEquals(String.format(WRAP, "Pin", "<input type=\"password\" name=pin  />"), new InputPasswordField("Pin", "pin").getHtml());
 	}
 
 	@Test
