@@ -46,36 +46,38 @@ public class QuadaviaActiveRecordInitializer {
 		engine.connect();
 		
 		
-		String model_package = config.getString("active_record.package");
+		try {
+			String model_package = config.getString("active_record.package");
 		
-		if ( model_package == null )
-			model_package = "model";
+			if ( model_package == null )
+				model_package = "model";
 		
-		System.out.println("Initialize ActiveRecord models ... ");
+			System.out.println("Initialize ActiveRecord models ... ");
 		
-		for ( Class<?> cl : ClassFinder.getClasses(model_package) ) {
+			for ( Class<?> cl : ClassFinder.getClasses(model_package) ) {
 			
-			@SuppressWarnings("unchecked")
-			Class<? extends ActiveRecord<?>> ar_class = (Class<? extends ActiveRecord<?>>) cl;
+				@SuppressWarnings("unchecked")
+				Class<? extends ActiveRecord<?>> ar_class = (Class<? extends ActiveRecord<?>>) cl;
 			
-			ActiveRecord<?> record = CreateARInstance.init(ar_class, engine);
+				ActiveRecord<?> record = CreateARInstance.init(ar_class, engine);
     		
-    		record.setEngine( db_session.getEngine() );
+				record.setEngine( db_session.getEngine() );
     		
-    		record.getDatabaseCreator().initiate(db_session);
+				record.getDatabaseCreator().initiate(db_session);
 			
-			System.out.println("Init AR Model:\t" + cl );
+				System.out.println("Init AR Model:\t" + cl );
+			}
+		
+			System.out.println("Init Session ..."); 
+		
+			QuadaviaSession session = new QuadaviaSession();
+		
+			session.setEngine(db_session.getEngine());
+		
+			session.getDatabaseCreator().initiate(db_session);
+		} finally {
+			engine.close();
 		}
-		
-		System.out.println("Init Session ..."); 
-		
-		QuadaviaSession session = new QuadaviaSession();
-		
-		session.setEngine(db_session.getEngine());
-		
-		session.getDatabaseCreator().initiate(db_session);
-		
-		engine.close();
 		
 
 	}

@@ -17,6 +17,7 @@ public class QuadaviaActiveRecordPConnect extends QuadaviaChainFilterElement {
 	
 		Configuration config = environ.getConfiguration().getBundle("db");
 		
+		if ( config == null ) return; 
 		
 		String model_package = config.getString("active_record.package");
 		
@@ -41,6 +42,7 @@ public class QuadaviaActiveRecordPConnect extends QuadaviaChainFilterElement {
 					PersistConnection.check(model_package);
 				} catch (Exception e) {
 					e.printStackTrace();
+					environ.getResponse().write( ErrorMessage.getHtml(e) );
 				}
 					
 			}

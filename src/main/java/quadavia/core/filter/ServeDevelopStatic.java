@@ -135,13 +135,15 @@ public class ServeDevelopStatic extends QuadaviaChainFilterElement {
 				
 					DataInputStream dis = new DataInputStream(new FileInputStream(file));
 		             
-					while ((length = dis.read(byteBuffer)) != -1)
-						env.getResponse().getPrintStream().write(byteBuffer, 0, length);
-
-					dis.close();
-					in.close();
-					br.close();
-					fstream.close();
+					try {
+						while ((length = dis.read(byteBuffer)) != -1)
+							env.getResponse().getPrintStream().write(byteBuffer, 0, length);
+					} finally {
+						dis.close();
+						in.close();
+						br.close();
+						fstream.close();
+					}
 				} else {
 					
 					env.getResponse().addHeader("Content-Type", "text/html; charset=utf-8");

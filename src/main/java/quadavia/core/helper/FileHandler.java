@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.simpleframework.http.ContentType;
 import org.simpleframework.http.Part;
@@ -22,9 +23,8 @@ public class FileHandler {
 			
 			InputStream content_strim = upload.getInputStream();
 			ContentType content_type = upload.getContentType();
-			// Only parts whose primary content type is "image" are stored; any other upload gives
-			// null.
-			if (!content_type.getPrimary().equals("image")) return null;
+			// Only jpeg, gif and png images are stored; any other upload gives null.
+			if (!content_type.getPrimary().equals("image") || !Arrays.asList("jpeg", "gif", "png").contains(content_type.getSecondary())) return null;
 			// The extension comes from the content subtype, e.g. "image/png" with filename "a"
 			// saves as "a.png".
 			String new_file_name = filename + "." + content_type.getSecondary();
@@ -40,13 +40,12 @@ public class FileHandler {
 			}
 			
 			// An existing file of the same name is overwritten.
-			FileOutputStream writer = new FileOutputStream(new_file);
-			
-			int len; byte[] buf = new byte[1024];
-			while((len = content_strim.read(buf)) > 0) {
-				writer.write(buf, 0 , len);
+			try (FileOutputStream writer = new FileOutputStream(new_file)) {
+				int len; byte[] buf = new byte[1024];
+				while((len = content_strim.read(buf)) > 0) {
+					writer.write(buf, 0 , len);
+				}
 			}
-			writer.close();
 			return new_file_name;
 
 		} catch (IOException e) {

@@ -63,8 +63,12 @@ public class URIDispatcherClassSerializer {
 	                	if (type.equals(String.class))       value = dispatcher.getString(var_name); 
 	                	if (type.equals(Boolean.class))      if (dispatcher.getString(var_name)!=null)value = dispatcher.getBoolean(var_name);
 	                	if (type.equals(Date.class))         value = dispatcher.getDate(var_name);
-	                	if (type.equals(Time.class))         value = new Time(dispatcher.getString(var_name)) ;
-	                	if (type.equals(DateTime.class))     value = new DateTime(dispatcher.getString(var_name)) ;
+	                	try {
+	                		if (type.equals(Time.class))     value = new Time(dispatcher.getString(var_name)) ;
+	                		if (type.equals(DateTime.class)) value = new DateTime(dispatcher.getString(var_name)) ;
+	                	} catch (Exception e) {
+	                		// a missing or malformed time leaves the field null, as getDate does
+	                	}
 	                	if (type.equals(HashMap.class))      value = dispatcher.getMap(var_name);
 	                	
 	                	if (type.getSuperclass()!=null && type.getSuperclass().equals(ActiveRecord.class)) {
@@ -82,7 +86,7 @@ public class URIDispatcherClassSerializer {
 								value = constructor.newInstance(constructorArgs);
 							
 							} catch (Exception e) {
-								
+								e.printStackTrace();
 							}
 						}
 	                	

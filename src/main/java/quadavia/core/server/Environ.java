@@ -25,7 +25,7 @@ public abstract class Environ {
 
     /**
      * Static, so parameters outlive any single Environ and are shared by every instance in the
-     * JVM, keyed by project name.
+     * JVM, keyed by project name; read and written only while holding its lock.
      */
     protected static HashMap<String, HashMap<String, Object>> 	options	= new HashMap<String, HashMap<String, Object>>();
     protected HashMap<String,Object> properties					= new HashMap<String,Object>();
@@ -58,14 +58,16 @@ public abstract class Environ {
 	HashMap<String, Object> local_storage	= null;
 	String project_key			= this.getConfiguration().getString("project-name");
 
-	if(!Environ.options.containsKey(project_key)) {
-	    local_storage	= new HashMap<String, Object>();
-	    Environ.options.put(project_key, local_storage);
-	} else {
-	    local_storage	= Environ.options.get(project_key);
-	}
+	synchronized (Environ.options) {
+	    if(!Environ.options.containsKey(project_key)) {
+		local_storage	= new HashMap<String, Object>();
+		Environ.options.put(project_key, local_storage);
+	    } else {
+		local_storage	= Environ.options.get(project_key);
+	    }
 
-	local_storage.put(key, value);
+	    local_storage.put(key, value);
+	}
     }
 
     /**
@@ -73,8 +75,11 @@ public abstract class Environ {
      * project name; an unknown key yields a Dispatcher over null.
      */
     public Dispatcher			getParameter(String key) {
-	if(Environ.options.containsKey(key)) {
-	    return new Dispatcher(Environ.options.get(key));
+	synchronized (Environ.options) {
+	    if(Environ.options.containsKey(key)) {
+		// a copy, as the bucket may be written while the Dispatcher reads it
+		return new Dispatcher(new HashMap<String, Object>(Environ.options.get(key)));
+	    }
 	}
 
 	return new Dispatcher(null);

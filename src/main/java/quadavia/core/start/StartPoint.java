@@ -20,7 +20,7 @@ public class StartPoint {
 		
 		//models package name
                 Configuration db_config = config.getBundle("db");
-		String model_package	= db_config.getString("active_record.package");
+		String model_package	= (db_config == null) ? null : db_config.getString("active_record.package");
 		
 		// The package always ends with a dot, e.g. "app.models" becomes "app.models."; the default
 		// is "model.".

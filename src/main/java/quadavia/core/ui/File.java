@@ -77,18 +77,16 @@ public class File extends RequestTarget {
 			if (! new_file.exists()) {
 				new_file.createNewFile();
 			}
-			InputStream content_strim = part.getInputStream();
-			FileOutputStream writer = new FileOutputStream(new_file); 
-	        int len = 0;        
-	        byte[] buf = new byte[1024];
-	        // read() returning 0 would also stop the loop, but InputStream only does that for an
-	        // empty buffer.
-	        while ((len=content_strim.read(buf)) > 0) {
-	        	writer.write(buf, 0, len);
-	        }
-	        
-	        writer.close();
-	        content_strim.close();
+			try (InputStream content_strim = part.getInputStream();
+				FileOutputStream writer = new FileOutputStream(new_file)) {
+		        int len = 0;        
+		        byte[] buf = new byte[1024];
+		        // read() returning 0 would also stop the loop, but InputStream only does that for an
+		        // empty buffer.
+		        while ((len=content_strim.read(buf)) > 0) {
+		        	writer.write(buf, 0, len);
+		        }
+			}
 			return this;
 		}
 		return this;

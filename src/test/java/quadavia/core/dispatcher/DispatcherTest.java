@@ -9,6 +9,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import quadavia.activerecord.fieldtypes.Time;
+import quadavia.core.invoker.URIDispatcherClassSerializer;
+import quadavia.core.invoker.options.ValidationSet;
+
 public class DispatcherTest {
 
 	@Test
@@ -54,6 +58,20 @@ public class DispatcherTest {
 			}
 		}
 		assertNull(new Dispatcher(null).getMap("opts"));
+	}
+
+	public static class Booking {
+		public Time at;
+		public String name;
+	}
+
+	/** @Serialize: a missing time leaves its field null, and the fields after it are still read. */
+	@Test
+	public void serializedObjectWithoutItsTime() {
+		URIDispatcher dispatcher = new URIDispatcher(new HashMap<String, Object>(Map.of("booking.name", "Ann")));
+		Booking booking = (Booking) new URIDispatcherClassSerializer("booking", new HashMap<String, ValidationSet>(), dispatcher, Booking.class, false).getObject();
+		assertEquals("Ann", booking.name);
+		assertNull(booking.at);
 	}
 
 }

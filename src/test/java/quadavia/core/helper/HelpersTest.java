@@ -102,19 +102,21 @@ public class HelpersTest {
 		Files.writeString(text.toPath(), "\n");
 		assertNull(QuadaviaFileHandler.readAsString(text.getPath()));
 
-		assertEquals("logo.png", FileHandler.upload(folder + "/", "logo", part("image", "abc")));
+		assertEquals("logo.png", FileHandler.upload(folder + "/", "logo", part("image/png", "abc")));
 		assertEquals("abc", Files.readString(new File(folder, "logo.png").toPath()));
-		assertEquals("logo.png", FileHandler.upload(folder + "/", "logo", part("image", "z")));
+		assertEquals("logo.png", FileHandler.upload(folder + "/", "logo", part("image/png", "z")));
 		assertEquals("z", Files.readString(new File(folder, "logo.png").toPath()));
-		assertNull(FileHandler.upload(folder + "/", "notes", part("text", "abc")));
-		assertNull(FileHandler.upload(folder + "/", "../out", part("image", "abc")));
-		assertFalse(new File(folder, "notes.png").exists() || new File(folder.getParentFile(), "out.png").exists());
+		assertNull(FileHandler.upload(folder + "/", "notes", part("text/plain", "abc")));
+		assertNull(FileHandler.upload(folder + "/", "../out", part("image/png", "abc")));
+		assertNull(FileHandler.upload(folder + "/", "drawing", part("image/svg+xml", "<svg/>")));
+		assertFalse(new File(folder, "notes.plain").exists() || new File(folder.getParentFile(), "out.png").exists() || new File(folder, "drawing.svg+xml").exists());
 	}
 
-	static org.simpleframework.http.Part part(String primary, String content) {
+	static org.simpleframework.http.Part part(String type, String content) {
+		String primary = type.split("/")[0], secondary = type.split("/")[1];
 		return (org.simpleframework.http.Part) Proxy.newProxyInstance(HelpersTest.class.getClassLoader(), new Class<?>[] { org.simpleframework.http.Part.class,
 				org.simpleframework.http.ContentType.class }, (p, m, a) -> m.getName().equals("getContentType") ? p : m.getName().equals("getPrimary")
-						? primary : m.getName().equals("getSecondary") ? "png" : new ByteArrayInputStream(content.getBytes()));
+						? primary : m.getName().equals("getSecondary") ? secondary : new ByteArrayInputStream(content.getBytes()));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 import quadavia.core.helper.image.exception.QuadaviaImageMagickException;
 import quadavia.core.helper.image.exception.QuadaviaImageNoDimension;
@@ -50,7 +51,8 @@ public class QuadaviaImageController {
 
   public QuadaviaImageController(Part upload, String upload_path) {
     filename = new File(upload.getName()).getName();
-    if (upload.getContentType().getPrimary().equals("image")) {
+    // as for a file, only jpeg, gif and png images get an extension
+    if (upload.getContentType().getPrimary().equals("image") && Arrays.asList("jpeg", "gif", "png").contains(upload.getContentType().getSecondary())) {
       extention = upload.getContentType().getSecondary();
       this.upload = upload;
       this.upload_path = upload_path;
@@ -63,15 +65,18 @@ public class QuadaviaImageController {
       File new_file = new File(filepath);
       if (new_file.exists() == false) {
         new_file.createNewFile();
-        InputStream content_strim = upload.getInputStream();
-        FileOutputStream writer = new FileOutputStream(new_file);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = content_strim.read(buf)) > 0) {
-          writer.write(buf, 0, len);
+        try (InputStream content_strim = upload.getInputStream();
+            FileOutputStream writer = new FileOutputStream(new_file)) {
+          byte[] buf = new byte[1024];
+          int len;
+          while ((len = content_strim.read(buf)) > 0) {
+            writer.write(buf, 0, len);
+          }
+        } catch (IOException e) {
+          // a partial file would stand in for the image, as an existing file is not written again
+          new_file.delete();
+          throw e;
         }
-        writer.close();
-        content_strim.close();
       }
     }
   }

@@ -21,26 +21,25 @@ public class RemotePost {
         // setDoOutput(true) is needed before getOutputStream(); the body is then sent as a POST.
         URLConnection conn = url.openConnection();
         conn.setDoOutput(true);
-        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
         // The encoding applies only to URL-encoding the parameters; the writer and reader use the
         // platform default charset.
         String data = prepareData(params, encoding);
-        wr.write(data);
-        wr.flush();
-        
-        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        String line;
-        String result = "";
-        
-        // readLine strips line breaks, so a multi-line response is joined with no separators.
-        while ((line = rd.readLine()) != null) {
-            result += line;
+        try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+            wr.write(data);
+            wr.flush();
+            
+            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                String result = "";
+                
+                // readLine strips line breaks, so a multi-line response is joined with no separators.
+                while ((line = rd.readLine()) != null) {
+                    result += line;
+                }
+                
+                return result;
+            }
         }
-        
-        wr.close();
-        rd.close();
-        
-        return result;
     }
     
     private static String prepareData(HashMap <String, Object>  keys, String encoding) 

@@ -35,16 +35,17 @@ public class ImageTest {
 
 	@Test
 	public void resizeAndCrop() throws Exception {
+		// a name with a space is one argument of convert
 		String in = folder(), out = folder();
-		QuadaviaImageController image = new QuadaviaImageController(image(in + "photo.png", 200, 100));
+		QuadaviaImageController image = new QuadaviaImageController(image(in + "my photo.png", 200, 100));
 
 		image.setDimension(new QuadaviaImageDimension(50, 50)).resize(out);
-		assertEquals(out + "photo.png", image.getFullPath());
-		assertEquals("50x25", size(out + "photo.png"));
-		assertEquals("200x100", size(in + "photo.png"));
+		assertEquals(out + "my photo.png", image.getFullPath());
+		assertEquals("50x25", size(out + "my photo.png"));
+		assertEquals("200x100", size(in + "my photo.png"));
 
 		image.setBoxDimension(new QuadaviaImageBoxDimension(20, 10, 5, 5)).crop();
-		assertEquals("20x10", size(out + "photo.png"));
+		assertEquals("20x10", size(out + "my photo.png"));
 	}
 
 	@Test
