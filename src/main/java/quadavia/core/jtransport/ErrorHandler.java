@@ -39,6 +39,8 @@ public class ErrorHandler {
 		 }
 		 
 		 String callback = env.getRequest().getUserData().getDispatcher().getString("callback");
+		 // Only plain JavaScript identifiers are accepted as JSONP callback
+		 if (callback != null && !callback.matches("[\\w$.]+")) callback = null;
 		 String result = new JSONSerializer().deepSerialize(data);
 		 if (callback!=null) result = callback+"("+result+")";
 		 env.getResponse().write(result);

@@ -2,7 +2,9 @@ package quadavia.core.jtransport;
 
 import static org.junit.Assert.*;
 
+import java.net.InetSocketAddress;
 import java.net.http.HttpResponse;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -10,6 +12,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import example.model.Studio;
 import quadavia.core.ExampleServer;
@@ -42,7 +45,8 @@ public class JTransportTest {
 		Integer id = ((Number) ((Map<String, Object>) created.getMessage()).get("id")).intValue();
 		assertEquals("{\"code\":1,\"message\":{\"id\":" + id + ",\"name\":\"Blue\",\"rating\":3,\"email\":null}}", created.getJson());
 
-		client.call("studio.update", new Args().add("studio.id", id).add("studio.name", "Red"));
+		// a null argument is left out, as if not given
+		client.call("studio.update", new Args().add("studio.id", id).add("studio.name", "Red").add("studio.email", null));
 		Studio studio = (Studio) client.call("studio.get", new Args().add("id", id), Studio.class).getMessage();
 		assertEquals(id + " Red 3", studio.id + " " + studio.name + " " + studio.rating);
 
@@ -60,6 +64,7 @@ public class JTransportTest {
 		HttpResponse<String> response = ExampleServer.send("/jtransport/studio/close?id=3&callback=cb", null);
 		assertEquals("text/plain", response.headers().firstValue("Content-Type").get());
 		assertEquals("cb({\"code\":-5,\"message\":\"Studio 3 can\\u0027t be closed\"})", response.body());
+		assertEquals("{\"code\":-5,\"message\":\"Studio 3 can\\u0027t be closed\"}", ExampleServer.send("/jtransport/studio/close?id=3&callback=show%20it", null).body());
 		assertFailure(-5, "Studio 4 can't be closed", () -> client.call("studio.close", new Args().add("id", 4)));
 
 		// Automatic's refusals
@@ -73,6 +78,33 @@ public class JTransportTest {
 		assertFailure(-903, "Unable to get Controller and Method", () -> client.call("studio"));
 		assertFailure(-900, "Unexpected income data!\noops", () -> new Result("oops", (Class<?>) null));
 		assertFailure(-901, "Expecting code and message keys.", () -> new Result("{\"code\":1}", (Class<?>) null));
+	}
+
+	public static class Shelf {
+		public String name;
+		public List<List<String>> rows;
+	}
+
+	@Test
+	public void nestedMessageAndCredentials() throws Exception {
+		Shelf shelf = (Shelf) new Result("{\"code\":1,\"message\":{\"name\":\"top\",\"rows\":[[\"a\",\"b\"],[\"c\"]]}}", Shelf.class).getMessage();
+		assertEquals("top " + List.of(List.of("a", "b"), List.of("c")), shelf.name + " " + shelf.rows);
+
+		// login and password go as HTTP Basic authorization; this server answers with the header it got
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] answer = ("{\"code\":1,\"message\":\"" + exchange.getRequestHeaders().getFirst("Authorization") + "\"}").getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		try {
+			assertEquals("Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes()),
+					new JTransport("127.0.0.1:" + server.getAddress().getPort(), "ann", "secret").call("studio.get").getMessage());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 }

@@ -47,19 +47,19 @@ public class MultiPathSelect extends QuadaviaFormElement
    
    public void process()
    {
-      if(on_click_handler!=null)
+      if(on_click_handler!=null || on_search_handler!=null)
       try
       { 
           URIDispatcher url=getEnviron().getRequest().getUserData().getDispatcher();
           String action_type=url.getString("process_action");
           if(action_type!=null)
           {
-            if(action_type.equals("open"))
+            if(action_type.equals("open") && on_click_handler!=null)
             {
               DynamicAction action=on_click_handler.process(); 
               this.setDynamicAction(action);  
             }
-            if(action_type.equals("search"))
+            if(action_type.equals("search") && on_search_handler!=null)
             {
               DynamicAction action=on_search_handler.process(); 
               this.setDynamicAction(action);  

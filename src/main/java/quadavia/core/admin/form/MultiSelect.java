@@ -31,14 +31,14 @@ public String getARRecordValues(ActiveRecord<?> ar, Criteria criteria)
     for(Object i: ar.find(criteria).limit(50).all())
     {
         ActiveRecord<?>item=(ActiveRecord<?>)i;
-         String value=item.get(key).toString();
+         String value=item.get(key)==null ? "" : item.get(key).toString();
          
          if(addition_view_fields!=null)
          for(String ad:addition_view_fields)
           value+=" "+item.get(ad);
          
          Object id=item.get(this.value);
-        values+="<div onclick=\"addItem2Select(this)\" pid=\""+id+"\" class=\"item\">"+value+"</div>"; 
+        values+="<div onclick=\"addItem2Select(this)\" pid=\""+escapeHtml(String.valueOf(id))+"\" class=\"item\">"+escapeHtml(value)+"</div>"; 
     }
   }catch(Exception e) {}
   
@@ -104,7 +104,7 @@ public String getHtml()
        for(String ad:addition_view_fields)
         value+=" "+item.get(ad);
       
-      html+="<div onclick=\"addItem2Select(this)\" pid=\""+id+"\" class=\"item\">"+value+"</div>";   
+      html+="<div onclick=\"addItem2Select(this)\" pid=\""+escapeHtml(String.valueOf(id))+"\" class=\"item\">"+escapeHtml(value)+"</div>";   
   }
   }
     
@@ -114,6 +114,11 @@ public String getHtml()
   "</div>";
   
 return basicHTMLWrap("<label>"+label+"</label>"+html+"<input type=\"hidden\" name="+name+">");
+}
+
+private static String escapeHtml(String s)
+{
+  return s.replace("&","&amp;").replace("\"","&quot;").replace("'","&#39;").replace("<","&lt;").replace(">","&gt;");
 }
 
 }

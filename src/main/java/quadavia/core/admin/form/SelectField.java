@@ -83,12 +83,12 @@ public class SelectField extends QuadaviaFormElement
       {
         ActiveRecord<?>item=(ActiveRecord<?>)i;
         
-        elements+= "<div onclick='selectElement(this,"+this.isMultiSelect()+")' pid='"+item.get(this.value)+"'";
+        elements+= "<div onclick='selectElement(this,"+this.isMultiSelect()+")' pid='"+escapeHtml(String.valueOf(item.get(this.value)))+"'";
         if(idlist.size()>0)
           if(idlist.contains(item.get(this.value)))
             elements+=" class='selected'";
 
-        String displayed_key=item.get(this.key).toString();
+        String displayed_key=item.get(this.key)==null ? "" : item.get(this.key).toString();
         
         if( this.addition_model_field!=null )
         {
@@ -96,7 +96,7 @@ public class SelectField extends QuadaviaFormElement
           displayed_key+=" ("+addition.get( this.addition_field )+")";
         }
         
-        elements+=">"+ displayed_key     +"</div>";
+        elements+=">"+ escapeHtml(displayed_key)     +"</div>";
       }
     }catch(Exception e){  e.printStackTrace(); }
     
@@ -116,5 +116,10 @@ public class SelectField extends QuadaviaFormElement
           "</div>"+ 
         
   "<input type=\"hidden\" name="+name+" value=\""+string_value+"\">");
+  }
+
+  private static String escapeHtml(String s)
+  {
+    return s.replace("&","&amp;").replace("\"","&quot;").replace("'","&#39;").replace("<","&lt;").replace(">","&gt;");
   }
 }

@@ -91,7 +91,8 @@ public class QuadaviaAdminMainMenu {
 			for (AdminChildMenuElement item : current.getChildren()){
 				// Names and urls are inserted without escaping, so they must already be valid
 				// HTML.
-				if (url.startsWith(add_url + item.getUrl())) this.sub_menu = item.getName();
+				// The "defaults" child, with its empty path, is the one its section's link opens.
+				if (url.startsWith(add_url + (item.getUrl().isEmpty() ? current.getUrl() + "/defaults" : item.getUrl()))) this.sub_menu = item.getName();
 				html += "<div><a href=\"" + add_url + item.getUrl() + "\">" + item.getName() + "</a></div>\n";
 			}
 			html += "</div>";

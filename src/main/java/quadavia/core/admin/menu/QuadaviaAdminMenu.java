@@ -2,10 +2,10 @@ package quadavia.core.admin.menu;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import quadavia.core.admin.annotation.Child;
 import quadavia.core.admin.annotation.Menu;
@@ -21,10 +21,9 @@ import quadavia.core.string.helpers.CamelCase;
 public class QuadaviaAdminMenu extends QuadaviaChainFilterElement {
 
 	/**
-	 * Shared by all instances; plain HashMap with a lazy null check, so construction is not
-	 * guarded against concurrent callers.
+	 * Shared by all instances; a concurrent map, and each menu is stored only once it is whole.
 	 */
-	protected static HashMap<String, TreeMap<Integer, AdminMenuElement>> elements = null;
+	protected static ConcurrentHashMap<String, TreeMap<Integer, AdminMenuElement>> elements = null;
 
 	public QuadaviaAdminMenu(Environ env, Properties property) 
 	throws ClassNotFoundException, IOException{
@@ -32,7 +31,7 @@ public class QuadaviaAdminMenu extends QuadaviaChainFilterElement {
 		String key = env.getActiveRecordPackage();	
 
 		if (elements==null){
-			elements = new HashMap<String, TreeMap<Integer, AdminMenuElement>>();			
+			elements = new ConcurrentHashMap<String, TreeMap<Integer, AdminMenuElement>>();			
 		}
 
 		// Already built for this package, so the class scan is skipped.
@@ -40,17 +39,14 @@ public class QuadaviaAdminMenu extends QuadaviaChainFilterElement {
 			return;
 		}
 
-		if (!elements.containsKey(key)){
-			elements.put(key, new TreeMap<Integer, AdminMenuElement>());
-		}
+		TreeMap<Integer, AdminMenuElement> menu = new TreeMap<Integer, AdminMenuElement>();
 
 		String controller_path = property.getProperty("controller-package");
 		String add_url = property.getProperty("url");
 		// Falls back to "/system" when no url property is given.
 		if (add_url==null) add_url = "/system";
 
-		// Checked after the empty map was stored, so a failure here leaves an empty menu cached
-		// for this key.
+		// A failure here stores no menu, so the next request scans again.
 		if (controller_path==null) 
 			throw new NullPointerException("Please, define admin controller path properties! (<controller-path>)");
 
@@ -93,10 +89,12 @@ public class QuadaviaAdminMenu extends QuadaviaChainFilterElement {
 					}
 				}
 
-				elements.get(key).put(priority, admin_element);
+				menu.put(priority, admin_element);
 
 			}
 		}
+
+		elements.put(key, menu);
 	}
 
 	/**

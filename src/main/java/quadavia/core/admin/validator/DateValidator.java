@@ -1,5 +1,7 @@
 package quadavia.core.admin.validator;
 
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 import quadavia.core.admin.common.QuadaviaFormValidator;
@@ -25,9 +27,9 @@ public class DateValidator extends QuadaviaFormValidator {
 
 		try {
 			df.setLenient(false);
-			// Only a leading prefix has to parse, so trailing text after a valid date still
-			// passes.
-			df.parse(v);
+			// The whole value has to parse, so trailing text after a valid date fails.
+			ParsePosition position = new ParsePosition(0);
+			if (df.parse(v, position) == null || position.getIndex() != v.length()) throw new ParseException(v, position.getIndex());
 			return true;
 		} catch (Exception e){
 			setMsg("Date is not correct!");

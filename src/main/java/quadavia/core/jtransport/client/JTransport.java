@@ -2,11 +2,15 @@ package quadavia.core.jtransport.client;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -72,8 +76,10 @@ public class JTransport {
 			
 			while (itr.hasNext()) {
 				String key = (String)itr.next();
+				// a null value is left out, so the server reads it as absent
+				if (keys.get(key) == null) continue;
+				if (!data.equals("")) data += "&";
 				data+=URLEncoder.encode(key,encoding) + "=" + URLEncoder.encode(keys.get(key).toString(),encoding);
-				if (itr.hasNext()) data += "&";
 			}
 		} catch (UnsupportedEncodingException e) {
 		}
@@ -97,6 +103,16 @@ public class JTransport {
           }
         return result.toString();
 	}
+	/**
+	 * открывает url; login и password, если заданы, передаются как HTTP Basic авторизация
+	 */
+	private InputStream open(URL oracle) throws IOException {
+		URLConnection connection = oracle.openConnection();
+		if (login != null)
+			connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((login + ":" + password).getBytes(StandardCharsets.UTF_8)));
+		return connection.getInputStream();
+	}
+
 	private String getUrl(String controller_and_method,HashMap <String,Object> args) throws JTException {
 		String [] parts = controller_and_method.split("\\.");
 		if (parts.length!=2) throw new JTException("Unable to get Controller and Method",-903);
@@ -181,13 +197,13 @@ public class JTransport {
 		try {
 			oracle = new URL(url);
 
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(oracle.openStream()));
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(open(oracle)))) {
 
-			while ((inputLine = in.readLine()) != null)
-				result += inputLine;
+				while ((inputLine = in.readLine()) != null)
+					result += inputLine;
+			}
 
-			in.close();
 			this.json= result;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -206,13 +222,13 @@ public class JTransport {
 		try {
 			oracle = new URL(url);
 
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(oracle.openStream()));
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(open(oracle)))) {
 
-			while ((inputLine = in.readLine()) != null)
-				result += inputLine;
+				while ((inputLine = in.readLine()) != null)
+					result += inputLine;
+			}
 
-			in.close();
 			this.json= result;
 		} catch (IOException e) {
 			e.printStackTrace();

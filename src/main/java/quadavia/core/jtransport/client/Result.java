@@ -66,6 +66,7 @@ public class Result {
 				this.message = new Gson().fromJson((new JSONSerializer().deepSerialize(this.message)), _t);
 		 	} catch (Exception e) {
 		 	    e.printStackTrace();
+		 	    throw new JTException("Unable to map message to target type!\n"+json,-902);
 		 	}
 		 }
 	}
@@ -89,9 +90,10 @@ public class Result {
 		 this.message = this.data.get("message");
 		 if (code >0&&_class!=null) {
 			try {
-				this.message = new Gson().fromJson((new JSONSerializer().serialize(this.message)), _class);
+				this.message = new Gson().fromJson((new JSONSerializer().deepSerialize(this.message)), _class);
 		 	} catch (Exception e) {
 		 	    e.printStackTrace();
+		 	    throw new JTException("Unable to map message to target type!\n"+json,-902);
 		 	}
 		 }
 	}	

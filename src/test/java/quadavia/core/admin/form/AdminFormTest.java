@@ -109,6 +109,21 @@ public class AdminFormTest {
 		assertEquals(Map.of(), multi.getDynamicAction().getResult());
 		multi.setSearchCriteria(new Criteria("rating > ?", 3)).process();
 		assertEquals(Map.of("options", Map.of("multiselect", "multiselect_studios", "row", String.format(item, 1, "Blue 4"))), multi.getDynamicAction().getResult());
+
+		// a name with markup is shown as text, and a record without a name is still listed
+		for (String name : new String[] { "Tom & Jerry", null }) {
+			Studio studio = new Studio();
+			studio.setEngine(engine);
+			studio.name = name;
+			studio.rating = 7;
+			studio.save();
+		}
+		assertTrue(select.getHtml().contains("<div onclick='selectElement(this,false)' pid='3'>Tom &amp; Jerry</div>"
+				+ "<div onclick='selectElement(this,false)' pid='4'></div></div>"));
+		multi.setValue(query.find("rating", 7).all());
+		html = multi.getHtml();
+		assertTrue(html.contains(String.format(item, 3, "Tom &amp; Jerry 7") + String.format(item, 4, " 7") + "</div>"));
+		assertTrue(html.contains("<div class=\"target\">" + String.format(item, 3, "Tom &amp; Jerry 7") + String.format(item, 4, " 7") + "</div>"));
 		engine.close();
 	}
 
@@ -139,6 +154,13 @@ public class AdminFormTest {
 		dispatcher.setString("process_action", "search");
 		path.process();
 		assertEquals(Map.of("options", Map.of("html", "<b>found</b>")), path.getDynamicAction().getResult());
+
+		// a select with a search handler alone still answers a search
+		MultiPathSelect search = new MultiPathSelect("Path", "path");
+		search.setEnviron(path.getEnviron());
+		search.onSearch(handler(new DynamicAction().add("<b>only</b>")));
+		search.process();
+		assertEquals(Map.of("options", Map.of("html", "<b>only</b>")), search.getDynamicAction().getResult());
 	}
 
 	static QuadaviaFormRequestHandler handler(DynamicAction action) {
