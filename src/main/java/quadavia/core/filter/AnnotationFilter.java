@@ -19,16 +19,16 @@ public class AnnotationFilter extends QuadaviaChainFilterElement {
 	public AnnotationFilter(Environ env, Properties properties)
 			throws ClassNotFoundException, IOException {
 		
-		String ar_session = env.getActiveRecordPackage();
+		String ar_package = env.getActiveRecordPackage();
 		
 		// each active record package is scanned only once
-		if ( grabbed.contains(ar_session) )
+		if ( grabbed.contains(ar_package) )
 			return;
 		else
-			grabbed.add(ar_session);
+			grabbed.add(ar_package);
 		
 		AnnotationProperties aproperties = new AnnotationProperties();
-		data.put(ar_session, aproperties);
+		data.put(ar_package, aproperties);
 		
 		String annotation_package = properties.getProperty("annotation-package");
 		String annotation_processing_package = properties.getProperty("annotation-handler");

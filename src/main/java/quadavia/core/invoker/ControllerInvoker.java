@@ -187,10 +187,10 @@ public class ControllerInvoker {
             }
         }
 
-        HashMap<String, Method> cl = data.get(controller_class);
+        HashMap<String, Method> class_methods = data.get(controller_class);
 
         // If a method not found, raise exception
-        if (!cl.containsKey(controller_method)) {
+        if (!class_methods.containsKey(controller_method)) {
             // The same exception is thrown for a wrong HTTP verb and for missing essential values,
             // so callers cannot tell these cases apart.
             throw new NoSuchMethodException();
@@ -198,7 +198,7 @@ public class ControllerInvoker {
 
         Object result = null;
 
-        Method method = cl.get(controller_method);
+        Method method = class_methods.get(controller_method);
 
         // Get the binary folder
         String binary_path = environ.getConfiguration().getString(

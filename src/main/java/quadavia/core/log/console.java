@@ -54,8 +54,8 @@ public class console {
 			
 			String stringdate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			String f = log_folder+logtype+"/" +stringdate; 
-			File destdir = new File(f);
-			if (!destdir.exists()) destdir.createNewFile();
+			File logfile = new File(f);
+			if (!logfile.exists()) logfile.createNewFile();
 			
 			String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
 			

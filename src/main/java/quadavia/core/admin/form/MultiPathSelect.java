@@ -50,8 +50,8 @@ public class MultiPathSelect extends QuadaviaFormElement
       if(on_click_handler!=null || on_search_handler!=null)
       try
       { 
-          URIDispatcher url=getEnviron().getRequest().getUserData().getDispatcher();
-          String action_type=url.getString("process_action");
+          URIDispatcher dispatcher=getEnviron().getRequest().getUserData().getDispatcher();
+          String action_type=dispatcher.getString("process_action");
           if(action_type!=null)
           {
             if(action_type.equals("open") && on_click_handler!=null)

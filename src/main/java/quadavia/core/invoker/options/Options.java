@@ -5,7 +5,7 @@ public class Options {
 	/**
 	 * маркер маркер указывающий на то происходит ли автоматический serialization в   json
 	 */
-	protected Boolean allow_ssonify = false;
+	protected Boolean allow_jsonify = false;
 
 	/**
 	 * content-type страницы
@@ -16,7 +16,7 @@ public class Options {
 	 * метод разрешает автоматический serialization в json
 	 */
 	public void allowJsonify() {
-		this.allow_ssonify = true;
+		this.allow_jsonify = true;
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class Options {
 	 * @return установлен ли json serialize
 	 */
 	public Boolean jsonifyResult() {
-		return allow_ssonify;
+		return allow_jsonify;
 	}
 
 }

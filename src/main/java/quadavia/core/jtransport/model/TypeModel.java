@@ -25,8 +25,8 @@ public class TypeModel {
 	
 	protected void setName(String name)
 	{
-		String[] string = name.split("\\.");
-		this.name = string[string.length-1];
+		String[] parts = name.split("\\.");
+		this.name = parts[parts.length-1];
 	}
 
 	public String getName() {
