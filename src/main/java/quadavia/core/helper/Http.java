@@ -17,7 +17,7 @@ public class Http {
 	    String data = "";
 	    
 	    while(itr.hasNext()){
-	    	String key = (String) itr.next();
+	    	String key = itr.next();
 	      	data += URLEncoder.encode(key, encoding) + "=" + URLEncoder.encode(keys.get(key).toString(), encoding);
 	      	if (itr.hasNext()) data += "&";
 	    }

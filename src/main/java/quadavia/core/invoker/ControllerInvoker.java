@@ -518,7 +518,7 @@ public class ControllerInvoker {
                             Object[] constructorArgs = { dispatcher
                                     .getString(varnames.get(arg_index)) };
 
-                            value = (Object) constructor
+                            value = constructor
                                     .newInstance(constructorArgs);
 
                             ((RequestTarget) value).setFieldName(varnames
@@ -552,7 +552,7 @@ public class ControllerInvoker {
              *      @Valid
              * </pre>
              */
-            Boolean need_to_check_essetal = new Boolean(false);
+            Boolean need_to_check_essetal = false;
 
             Boolean serialize_arg = false;
             Boolean do_inner_validation = false;
@@ -691,7 +691,7 @@ public class ControllerInvoker {
                                     .newInstance());
                             // E.g. @FindById(col = "user_id") with ?id=7 yields the first record
                             // whose user_id is 7.
-                            value = (Object) ar_rec.find(ar_column_name,
+                            value = ar_rec.find(ar_column_name,
                                     find_key).first();
                         }
 
@@ -730,7 +730,7 @@ public class ControllerInvoker {
                     // The serialized object is the search criteria, and the first match becomes
                     // the argument. Any failure, including a type that is not an ActiveRecord,
                     // leaves null.
-                    value = (Object) arsearch.find(
+                    value = arsearch.find(
                             (ActiveRecord) value,
                             Pattern.EXCEPT_EMPTY_CRITERIA).first();
 
@@ -1014,9 +1014,7 @@ public class ControllerInvoker {
     public Object getJsonAssociation(String default_name, String uri_key,
             String base64key, Object _value) {
 
-        String json = null;
-
-        json = environ.getRequest().getUserData().getDispatcher()
+        String json = environ.getRequest().getUserData().getDispatcher()
                 .getString(default_name);
 
         if (json == null) {

@@ -48,9 +48,8 @@ public class URIDispatcherClassSerializer {
 	
 	public URIDispatcherClassSerializer(String variable_name,HashMap <String,ValidationSet>  validation_set, URIDispatcher dispatcher,Class<?> _class, Boolean do_inner_validation){
 		  try {
-			  Field fields[] ;
 			  instance = _class.newInstance();
-				for (Field field : fields = _class.getDeclaredFields()) {
+				for (Field field : _class.getDeclaredFields()) {
 	                if ( Modifier.isPublic( field.getModifiers() ) ) {
 	                	Boolean need_to_be_validate = false;
 	                	if ( field.getAnnotation(Valid.class)!= null) {

@@ -147,11 +147,10 @@ public class QuadaviaChainFilterManager {
 		Vector<String> allowed_to_be_skipped	= (Vector<String>) item.get("allowed_to_be_skipped");
 
 		try {
-		    Class<? extends Object> chainFilterClass	= (Class<? extends Object>) Class.forName(class_);
+		    Class<? extends Object> chainFilterClass	= Class.forName(class_);
 		    Constructor<? extends Object>	constructor	= chainFilterClass.getConstructor(Environ.class, Properties.class);
 		    Object[] constructorArgs				= { this.environ, item.get("properties") };
-		    Object chain_instance	= constructor.newInstance(constructorArgs);
-		    QuadaviaChainFilterElement current_chain	= (QuadaviaChainFilterElement) chain_instance;
+		    QuadaviaChainFilterElement current_chain	= (QuadaviaChainFilterElement) constructor.newInstance(constructorArgs);
 
 		    // A filter returning false stops the whole chain; later filters do not run.
 		    if(!current_chain.continueChainingStatus()) {

@@ -12,7 +12,7 @@ public class TimeValidator extends QuadaviaFormValidator {
 		}
 
 		// Exactly one colon is required, e.g. "7:05" passes, "07:05:00" fails.
-		String v = (String) getValue().toString();
+		String v = getValue();
 		String[] splitted = v.split(":");
 
 		// split drops trailing empties, so "12:" gives one part and is rejected here.

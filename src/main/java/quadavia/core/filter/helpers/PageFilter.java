@@ -19,13 +19,13 @@ public class PageFilter extends QuadaviaChainFilterElement {
 			URIDispatcher dispatcher = env.getRequest().getUserData().getDispatcher();
 			
 			/* Page defaults */
-			String controller_name = (String) properties.getProperty("controller");
+			String controller_name = properties.getProperty("controller");
 			// Each routing key is optional in properties; an absent key falls back to the
 			// page/show/page default.
 			if (controller_name == null) controller_name = "page";
-			String controller_action = (String) properties.getProperty("action");
+			String controller_action = properties.getProperty("action");
 			if (controller_action == null) controller_action = "show";
-			String variable = (String) properties.getProperty("variable");
+			String variable = properties.getProperty("variable");
 			if (variable == null) variable = "page";
 			
 			dispatcher.setControllerName(controller_name);

@@ -63,7 +63,7 @@ public class ManagerPaginator implements QuadaviaPaginator {
       Float nPerPage = new Float(limit);
       if (count <= nPerPage)
         return "";
-      int nPages = new Integer((int) Math.ceil(count / nPerPage));
+      int nPages = (int) Math.ceil(count / nPerPage);
       int iPage = Math.min(page, nPages);
       int iMinPage = 1;
       if (iPage > shift + 2)

@@ -75,7 +75,7 @@ public class JTransport {
 			Iterator<String> itr = keys.keySet().iterator();
 			
 			while (itr.hasNext()) {
-				String key = (String)itr.next();
+				String key = itr.next();
 				// a null value is left out, so the server reads it as absent
 				if (keys.get(key) == null) continue;
 				if (!data.equals("")) data += "&";
