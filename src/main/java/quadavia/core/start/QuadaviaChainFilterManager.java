@@ -64,10 +64,10 @@ public class QuadaviaChainFilterManager {
 	    for (HashMap<String, Object> chain_item : chain_list) {
 		// Position i names the entry in config paths, so i must advance for skipped entries too,
 		// as it does below.
-		String current_chain_x_path	= new StringBuilder().append("chain-filter.chain:").append(i).toString();
+		String current_chain_x_path	= "chain-filter.chain:" + i;
 		Boolean skip_this_chain		= false;
 
-		String skip_chain		= this.config.getString(new StringBuilder().append(current_chain_x_path).append(".@|develop").toString());
+		String skip_chain		= this.config.getString(current_chain_x_path + ".@|develop");
 
 		// Any value in the develop attribute marks the chain as develop-only.
 		if (skip_chain	!= null && !this.is_develop) {
@@ -76,16 +76,16 @@ public class QuadaviaChainFilterManager {
 
 		if (!skip_this_chain) {
 		    HashMap<String, Object> options = new HashMap<String, Object>();
-		    String embdedInterface = this.config.getString(new StringBuilder().append(current_chain_x_path).append(".class|face").toString());
+		    String embdedInterface = this.config.getString(current_chain_x_path + ".class|face");
 
 		    options.put("class", chain_item.get("class")); //chain value
 
-		    String chain_name = this.config.getString(new StringBuilder().append(current_chain_x_path).append(".@|name").toString());
+		    String chain_name = this.config.getString(current_chain_x_path + ".@|name");
 
 		    options.put("name", chain_name);
 
 		    @SuppressWarnings("unchecked")
-		    Vector<String> allowed_skipping_elements	= (Vector<String>) this.config.get(new StringBuilder().append(current_chain_x_path).append(".allow-skip-chains:asVector").toString());
+		    Vector<String> allowed_skipping_elements	= (Vector<String>) this.config.get(current_chain_x_path + ".allow-skip-chains:asVector");
 
 		    if(allowed_skipping_elements	!= null) {
 			options.put("allowed_to_be_skipped", allowed_skipping_elements);
@@ -96,7 +96,7 @@ public class QuadaviaChainFilterManager {
 		    Properties chain_properties	= new Properties();
 
 		    if(chain_item.containsKey("properties")) {
-			HashMap<String, String> pts	= this.config.getHashMap(new StringBuilder().append(current_chain_x_path).append(".properties").toString());
+			HashMap<String, String> pts	= this.config.getHashMap(current_chain_x_path + ".properties");
 
 			if (pts	!= null) {
 			    for (String pts_item : pts.keySet()) {
@@ -191,7 +191,7 @@ public class QuadaviaChainFilterManager {
 	    long end		= System.currentTimeMillis();
 
 	    if(!url.startsWith("/static") && !url.startsWith("/shared") && !url.startsWith("/manager/static/") && !url.startsWith("/media/")) {
-		System.out.println(new StringBuilder().append(url).append(" ").append(end - start).append(" ms").toString());
+		System.out.println(url + " " + (end - start) + " ms");
 	    }
 	}
 

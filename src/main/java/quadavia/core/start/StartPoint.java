@@ -27,7 +27,7 @@ public class StartPoint {
 		if(model_package == null) {
 		    model_package = "model.";
 		} else {
-		    model_package = new StringBuilder().append(model_package).append(".").toString();
+		    model_package = model_package + ".";
 		}
 		
 		environ.setActiveRecordPackage(model_package);
